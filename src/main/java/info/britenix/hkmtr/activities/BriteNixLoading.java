@@ -38,7 +38,8 @@ import java.util.Map;
 
 /**
  * Splash screen that starts location, picks the UI locale, prepares city data from assets, then
- * opens MetroMap. Three threads coordinate only through mbFileReady, mdLatitude and mdLongitude.
+ * opens MetroMap. Three threads coordinate only through mbFileReady, mdLatitude and mdLongitude;
+ * a failed copy closes the screen.
  */
 public class BriteNixLoading extends Activity {
 
@@ -46,9 +47,9 @@ public class BriteNixLoading extends Activity {
 	/**
 	 * -1 means no position yet; CopyEndMonitorThread waits while either coordinate is still -1.
 	 */
-	private double mdLatitude = -1;
-	private double mdLongitude = -1;
-	private boolean mbFileReady = false;
+	private volatile double mdLatitude = -1;
+	private volatile double mdLongitude = -1;
+	private volatile boolean mbFileReady = false;
 	private boolean isCopyFile = false;
 	private static Handler mHandler;
 	private static int CITY_ID;
@@ -224,23 +225,21 @@ public class BriteNixLoading extends Activity {
         	File dir = new File(cityZipfile.getParent());
 		    if (!dir.exists())
 		    	dir.mkdirs();
-        	OutputStream out = new FileOutputStream(cityZipfile);
+        	try (OutputStream out = new FileOutputStream(cityZipfile)) {
         	
             byte[] buf=new byte[1024];
 
             // the zip is split into six asset parts
             for (int i=0; i<6; i++) {
-            	InputStream zipIn = am.open(assetsZip+i);
+            	try (InputStream zipIn = am.open(assetsZip+i)) {
             	
 	            int readedBytes;
 	            while ((readedBytes = zipIn.read(buf)) > 0) {
 	                out.write(buf,0,readedBytes);
 	            }
-	           
-	            zipIn.close();
+            	}
             }
-                    
-            out.close();
+        	}
             
         	// Extraction starts only after the stream is closed and the zip is fully written.
         	Constants.extractStationFile(this, CITY_ID);
@@ -248,10 +247,11 @@ public class BriteNixLoading extends Activity {
             // Set last, so the monitor proceeds only after extraction and parsing succeed.
             mbFileReady = true;
         } catch (IOException e) {
-        	// called from a worker thread, so the toast is shown on the UI thread
+        	// called from a worker thread, so the toast is shown and the screen closed on the UI thread
         	runOnUiThread(new Runnable() {
         		public void run() {
         			Toast.makeText(BriteNixLoading.this, "Error occured while preparing data.", Toast.LENGTH_LONG).show();
+        			finish();
         		}
         	});
         }
@@ -289,9 +289,15 @@ public class BriteNixLoading extends Activity {
 
             while(true) {
             	// After five one-second waits the position is no longer required. From then on
-            	// only mbFileReady is checked, with no sleep between checks.
+            	// only mbFileReady is checked, once a second, until a failed copy closes the screen.
             	if(mSleptTime > 4) {  // each step sleeps 1000 ms
                     if(!mbFileReady) {
+                    	if(isFinishing())
+                    		return;
+                    	try {
+                    		sleep(1000);
+                    	} catch (InterruptedException e) {
+                    	}
                     	continue;
                     }
                     openMapActivity();

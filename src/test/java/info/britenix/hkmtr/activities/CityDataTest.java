@@ -3,7 +3,9 @@ package info.britenix.hkmtr.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import info.britenix.hkmtr.R;
 import info.britenix.hkmtr.util.CityManager;
@@ -11,7 +13,6 @@ import info.britenix.hkmtr.util.Constants;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -57,16 +58,18 @@ public class CityDataTest {
 	}
 
 	@Test
-	public void failedCopyShowsTheError() throws Exception {
+	public void failedCopyShowsTheErrorAndCloses() throws Exception {
 		data("99.zip").mkdirs();
 		LoadingRun.holdFix();
 		BriteNixLoading loading = LoadingRun.start(null);
+		Thread monitor = null;
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t instanceof BriteNixLoading.CopyEndMonitorThread)
+				monitor = t;
 		LoadingRun.awaitToast("Error occured while preparing data.");
-		assertFalse(loading.isFinishing());
-		// Nothing retries a failed copy: release the monitor thread so that it stops.
-		Field ready = BriteNixLoading.class.getDeclaredField("mbFileReady");
-		ready.setAccessible(true);
-		ready.setBoolean(loading, true);
-		LoadingRun.awaitMap(loading);
+		assertTrue(loading.isFinishing());
+		monitor.join(8000);
+		assertFalse("the monitor thread ends", monitor.isAlive());
+		assertNull(shadowOf(loading).getNextStartedActivity());
 	}
 }
