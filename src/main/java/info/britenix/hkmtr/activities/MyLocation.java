@@ -10,8 +10,9 @@ import com.baidu.location.LocationClient;
 public class MyLocation extends Application {
 
 	public LocationClient mLocationClient;
-	public double latitude;
-	public double lontitude;
+	// Set by the location callback and polled by BriteNixLoading's PositionThread.
+	public volatile double latitude;
+	public volatile double lontitude;
 
 	@Override
 	public void onCreate() {

@@ -31,8 +31,7 @@ public class Constants {
 	/** Extracts <dataPath>/<cityId>.zip into <dataPath>; its entries carry the city's folder. */
 	public static void extractStationFile(Context context, int cityId) throws IOException {
 		String dataPath = getDataPath(context);
-		ZipInputStream zipIn = new ZipInputStream(new FileInputStream(dataPath + "/" + cityId + ".zip"));
-		try {
+		try (ZipInputStream zipIn = new ZipInputStream(new FileInputStream(dataPath + "/" + cityId + ".zip"))) {
 			byte[] buf = new byte[1024];
 			ZipEntry entry;
 			while ((entry = zipIn.getNextEntry()) != null) {
@@ -42,15 +41,13 @@ public class Constants {
 					continue;
 				}
 				file.getParentFile().mkdirs();
-				OutputStream out = new FileOutputStream(file);
-				int readedBytes;
-				while ((readedBytes = zipIn.read(buf)) > 0) {
-					out.write(buf, 0, readedBytes);
+				try (OutputStream out = new FileOutputStream(file)) {
+					int readedBytes;
+					while ((readedBytes = zipIn.read(buf)) > 0) {
+						out.write(buf, 0, readedBytes);
+					}
 				}
-				out.close();
 			}
-		} finally {
-			zipIn.close();
 		}
 	}
 
