@@ -82,7 +82,7 @@ public class BriteNixLoading extends Activity {
 		String szImei = tm.getDeviceId(); 
 		Constants.setPhoneIMEI(szImei);
 		// CITY_ID drives the data paths and the locale fallback below.
-		CITY_ID = Integer.parseInt("99");
+		CITY_ID = 99;
 		
 		// check default language
         SharedPreferences sp_language = this.getSharedPreferences("SettingInfo", Context.MODE_PRIVATE);
