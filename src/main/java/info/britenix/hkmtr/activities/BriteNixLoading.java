@@ -313,15 +313,11 @@ public class BriteNixLoading extends Activity {
 					continue;
                 }
                 
-                // isClick is always false here, so a one-second pause always precedes opening the
-                // map.
-                boolean isClick = false;
-                if(!isClick) {
-                    try {
-						sleep(1000);
-					} catch (InterruptedException e) {
-					}
-                }
+                // A one-second pause always precedes opening the map.
+                try {
+					sleep(1000);
+				} catch (InterruptedException e) {
+				}
                 openMapActivity();
                 
                 break;
