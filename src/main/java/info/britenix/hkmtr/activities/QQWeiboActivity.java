@@ -1,6 +1,7 @@
 package info.britenix.hkmtr.activities;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -54,7 +55,7 @@ public class QQWeiboActivity extends Activity {
             Bundle extras = getIntent().getExtras();
             content = extras.getString("content");
             
-            SharedPreferences sp_IsAccess = getSharedPreferences("QQWeibo", 0);
+            SharedPreferences sp_IsAccess = getSharedPreferences("QQWeibo", Context.MODE_PRIVATE);
             String accessToken = sp_IsAccess.getString("accessToken", "-1");
             String accessSecret = sp_IsAccess.getString("accessSecret", "-1");
             String verfier = sp_IsAccess.getString("verifier", "-1");
@@ -155,7 +156,7 @@ public class QQWeiboActivity extends Activity {
 				// throwing.
 				oAuth = OAuthV1Client.accessToken(oAuth);
 
-				SharedPreferences sp_IsAccess = getSharedPreferences("QQWeibo", 0);//分卷名称与模式
+				SharedPreferences sp_IsAccess = getSharedPreferences("QQWeibo", Context.MODE_PRIVATE);//分卷名称与模式
 				SharedPreferences.Editor edAccessInfo = sp_IsAccess.edit(); 
 				edAccessInfo.putString("accessToken", oAuth.getOauthToken());
 				edAccessInfo.putString("accessSecret", oAuth.getOauthTokenSecret());

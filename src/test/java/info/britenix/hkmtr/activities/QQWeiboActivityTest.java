@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
@@ -35,7 +36,7 @@ public class QQWeiboActivityTest {
 	}
 
 	private SharedPreferences saved() {
-		return LoadingRun.app().getSharedPreferences("QQWeibo", 0);
+		return LoadingRun.app().getSharedPreferences("QQWeibo", Context.MODE_PRIVATE);
 	}
 
 	@Test
